@@ -1,0 +1,17 @@
+package com.netease.gl.authsdk.exception;
+
+/**
+ * 带错误码的将军令授权异常
+ */
+public class AuthException extends Exception {
+    private final int errorCode;
+
+    public AuthException(int errorCode, String message) {
+        super(message);
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+}
