@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 
@@ -37,18 +36,9 @@ public class MKeyLoginTest {
         activity = (AppDumpActivity) TestApp.launch().get();
     }
 
-    static void install(String packageName, int versionCode) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.versionCode = versionCode;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-    }
-
     /** The MKey app as installed: its login activity takes mkey: uris. */
     private static void installMkeyLogin() {
-        install("com.netease.mkey", 40);
+        TestApp.install("com.netease.mkey", 40);
         IntentFilter filter = new IntentFilter();
         filter.addDataScheme("mkey");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(MKEY_LOGIN);
@@ -86,7 +76,7 @@ public class MKeyLoginTest {
 
     @Test
     public void startMKeyLoginStartsChosenAppAndChecksItsResult() {
-        install("com.netease.gl", 6500);
+        TestApp.install("com.netease.gl", 6500);
         installMkeyLogin();
 
         activity.StartMKeyLogin("u", "p", "d", "s", 3, 2);
@@ -103,8 +93,8 @@ public class MKeyLoginTest {
 
     @Test
     public void startMKeyLoginReportsNoMatchingAppAndMissingActivity() {
-        install("com.netease.gl", 6500);
-        install("com.netease.mkey", 40);
+        TestApp.install("com.netease.gl", 6500);
+        TestApp.install("com.netease.mkey", 40);
 
         activity.StartMKeyLogin("u", "p", "d", "s", 1, 2);
         activity.StartMKeyLogin("u", "p", "d", "s", 2, 2);

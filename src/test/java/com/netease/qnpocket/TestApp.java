@@ -1,8 +1,12 @@
 package com.netease.qnpocket;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -27,12 +31,18 @@ public final class TestApp {
         return Robolectric.buildActivity(launcher, intent).setup();
     }
 
+    /** Another app, installed at that version. */
+    public static void install(String packageName, int versionCode) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionCode = versionCode;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
     public static List<String> unityGot() {
-        List<String> got = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(UnityPlayer.TAG)) {
-            got.add(item.msg);
-        }
-        return got;
+        return logged(UnityPlayer.TAG);
     }
 
     public static List<String> logged(String tag) {

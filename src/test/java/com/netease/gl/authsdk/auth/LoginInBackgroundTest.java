@@ -12,6 +12,7 @@ import android.util.Pair;
 
 import com.netease.mkey.ILoginAuthService;
 import com.netease.mkey.ILoginAuthServiceCallback;
+import com.netease.qnpocket.TestApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,9 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginInBackgroundTest {
@@ -52,12 +50,7 @@ public class LoginInBackgroundTest {
     }
 
     private void install(ComponentName service, int versionCode, int code, String info) {
-        PackageInfo packageInfo = new PackageInfo();
-        packageInfo.packageName = service.getPackageName();
-        packageInfo.versionCode = versionCode;
-        packageInfo.applicationInfo = new ApplicationInfo();
-        packageInfo.applicationInfo.packageName = service.getPackageName();
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(packageInfo);
+        TestApp.install(service.getPackageName(), versionCode);
 
         IBinder binder = new ILoginAuthService.Stub() {
             @Override
