@@ -34,6 +34,12 @@ public class PushTest {
     }
 
     @Test
+    public void permissionAnswersReachThePushSdk() throws Exception {
+        TestApp.launch().get().onRequestPermissionsResult(5, new String[] {"android.permission.POST_NOTIFICATIONS"}, new int[] {0});
+        assertTrue(TestApp.logged("PushManager").contains("permissions result 5 [android.permission.POST_NOTIFICATIONS] [0]"));
+    }
+
+    @Test
     public void alarmPostsNotificationInFrontWhichOpensTheApp() throws Exception {
         ActivityController<Activity> controller = TestApp.launch();
         AppDumpActivity activity = (AppDumpActivity) controller.get();
