@@ -175,17 +175,17 @@ public class UnityTestActivity extends UnityPlayerActivity {
             else {
                 Uri uri = data.getData();
                 if (uri != null) {
-                    try {
-                        InputStream in = getContentResolver().openInputStream(uri);
+                    try (InputStream in = getContentResolver().openInputStream(uri)) {
                         // The pick is copied to external storage, then cropped; the crop result
                         // comes back under eResult_Success.
                         File output = new File(Environment.getExternalStorageDirectory(), m_ImageFileName);
-                        FileOutputStream out = new FileOutputStream(output);
-                        copyStream(in, out);
-                        out.close();
-                        in.close();
+                        try (FileOutputStream out = new FileOutputStream(output)) {
+                            copyStream(in, out);
+                        }
                         __PictureScaleHandle(Uri.fromFile(output));
                     } catch(Exception e) {
+                        // Reported to Unity as eResult_Failed below.
+                        bIsPhotoHandle = true;
                     }
                 }
                 else{
@@ -221,15 +221,18 @@ public class UnityTestActivity extends UnityPlayerActivity {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     Bitmap photo = BitmapFactory.decodeFile(cropTempFile, options);
                     if (photo != null) {
+                        CommonUtil.ENUM_RESULT result = CommonUtil.ENUM_RESULT.eResult_Success;
                         try {
                             __SavePicture(photo);
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            result = CommonUtil.ENUM_RESULT.eResult_Failed;
                         }
 
-                        // Sent once the bitmap decodes; the temp crop file is then deleted and
-                        // cropTempFile cleared so it is not reused.
-                        UnityPlayer.UnitySendMessage(m_UnityObjectName, m_UnityFuncName, CommonUtil.ENUM_RESULT.eResult_Success.toString());
+                        // Sent once the bitmap decodes, eResult_Failed when it could not be saved;
+                        // the temp crop file is then deleted and cropTempFile cleared so it is not
+                        // reused.
+                        UnityPlayer.UnitySendMessage(m_UnityObjectName, m_UnityFuncName, result.toString());
                         File ftemp = new File(cropTempFile);
                         if (ftemp != null && ftemp.exists() && ftemp.isFile())
                             ftemp.delete();
@@ -261,6 +264,7 @@ public class UnityTestActivity extends UnityPlayerActivity {
             fOut = new FileOutputStream(path +"/" + m_ImageFileName);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         }
 
         // PNG is lossless, so the quality value 100 is ignored.
@@ -327,6 +331,10 @@ public class UnityTestActivity extends UnityPlayerActivity {
     }
     
     public void TakePhoto(String objectname, int aspectx, int aspecty, int cut) {
+        // Photo results that come back to this activity answer the same object, in the same file.
+        m_UnityObjectName = objectname;
+        m_UnityFuncName = "Message";
+        m_ImageFileName = objectname + ".png";
         // Extras carry the Unity object name, aspect values and cut flag to WebViewActivity.
         Intent intent = new Intent(mContext, WebViewActivity.class);
         intent.putExtra("type", objectname);

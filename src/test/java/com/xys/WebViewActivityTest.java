@@ -8,10 +8,12 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.netease.appdump.AppDumpActivity;
 import com.netease.qnpocket.TestApp;
+import com.netease.tools.CommonUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +79,25 @@ public class WebViewActivityTest {
         writePng(new File(output.getPath()));
         shadowOf(photo).receiveResult(crop.intent, Activity.RESULT_OK, null);
         assertSaved();
+    }
+
+    @Test
+    public void pickResultsBackInTheUnityActivityAnswerTheTakePhotoObject() throws Exception {
+        AppDumpActivity activity = (AppDumpActivity) TestApp.launch().get();
+        activity.TakePhoto("Avatar", 1, 1, 1);
+        Intent pick = new Intent(Intent.ACTION_PICK).setType("image/*");
+        activity.startActivityForResult(pick, CommonUtil.ENUM_RESULT.eResult_Picture.ordinal());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, null);
+        assertEquals(Arrays.asList("Avatar.Message(eResult_Failed)"), TestApp.unityGot());
+
+        activity.startActivityForResult(pick, CommonUtil.ENUM_RESULT.eResult_Picture.ordinal());
+        File picked = writePng(new File(activity.getCacheDir(), "picked.png"));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        assertEquals(CommonUtil.ENUM_RESULT.eResult_Success.ordinal(), crop.requestCode);
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "Avatar.png").getPath(), crop.intent.getData().getPath());
+        assertEquals(picked.length(), new File(crop.intent.getData().getPath()).length());
     }
 
     @Test

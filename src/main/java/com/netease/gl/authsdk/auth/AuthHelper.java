@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Message;
 import android.os.RemoteException;
 import android.util.Pair;
@@ -120,15 +121,21 @@ public class AuthHelper {
         try {
             if (!checkVersion(context, callbackManager.getTargetIntent())) {
                 callbackManager.onError(6, getKeyAppName(callbackManager.getTargetIntent()) + "版本太低，请先升级");
+                if (!callbackManager.isCompleted())
+                    callServiceOrderly(context, callbackManager, data, pid);
                 return;
             }
 
-            sContext = context.getApplicationContext();
-            sHandler =  new Handler() {
+            // Each login keeps its own context, connection, callback and handler, so a second login
+            // started before the first one's result does not take over the first one's.
+            final Context appContext = context.getApplicationContext();
+            final ILoginAuthServiceCallback[] serviceCallback = new ILoginAuthServiceCallback[1];
+            sContext = appContext;
+            sHandler =  new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     synchronized (this) {
-                        sContext.unbindService(sServiceConnection);
+                        appContext.unbindService((ServiceConnection) msg.obj);
                         sServiceConnection = null;
                         sIRemoteService = null;
                         sContext = null;
@@ -157,7 +164,7 @@ public class AuthHelper {
                 public void onServiceConnected(ComponentName className, IBinder service) {
                     sIRemoteService = ILoginAuthService.Stub.asInterface(service);
                     try {
-                        sIRemoteService.uploadOtp(data, sServiceCallback);
+                        sIRemoteService.uploadOtp(data, serviceCallback[0]);
                     } catch (RemoteException e) {
                         // There is nothing special we need to do if the service
                         // has crashed.
@@ -171,10 +178,12 @@ public class AuthHelper {
                 }
             };
 
-            sServiceCallback = new ILoginAuthServiceCallback.Stub() {
+            final Handler handler = sHandler;
+            final ServiceConnection connection = sServiceConnection;
+            sServiceCallback = serviceCallback[0] = new ILoginAuthServiceCallback.Stub() {
                 @Override
                 public void onResult(int code, String info) throws RemoteException {
-                    Message msg = Message.obtain(sHandler, MSG_SEND_RESULT);
+                    Message msg = Message.obtain(handler, MSG_SEND_RESULT, connection);
                     Bundle bundle = new Bundle();
                     bundle.putInt("code", code);
                     bundle.putString("info", info);
@@ -188,11 +197,16 @@ public class AuthHelper {
                 }
             };
 
-            boolean succeed = sContext.bindService(callbackManager.getTargetIntent(), sServiceConnection, Context.BIND_AUTO_CREATE);
-            if (!succeed)
+            boolean succeed = appContext.bindService(callbackManager.getTargetIntent(), connection, Context.BIND_AUTO_CREATE);
+            if (!succeed) {
                 callbackManager.onError(4, "调用将军令服务失败,请检查权限设置");
+                if (!callbackManager.isCompleted())
+                    callServiceOrderly(context, callbackManager, data, pid);
+            }
         } catch (SecurityException se) {
             callbackManager.onError(4, "调用将军令服务失败,请检查权限设置");
+            if (!callbackManager.isCompleted())
+                callServiceOrderly(context, callbackManager, data, pid);
         } catch (Exception e) {
             callbackManager.onError(9, "未知错误");
         }

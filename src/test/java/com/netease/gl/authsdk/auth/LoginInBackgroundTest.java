@@ -120,4 +120,29 @@ public class LoginInBackgroundTest {
         assertEquals(Arrays.asList("6 手机将军令版本太低，请先升级"), events);
         assertEquals(0, uploads.size());
     }
+
+    @Test
+    public void tooOldOrUnbindableFirstServiceTriesTheSecond() {
+        install(GL, 6499, 0, "");
+        install(MKEY, 40, 0, "");
+        login(new Recorder());
+        assertEquals(Arrays.asList("success"), events);
+
+        install(GL, 6500, 0, "");
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(GL);
+        login(new Recorder());
+        assertEquals(Arrays.asList("success", "success"), events);
+        assertEquals(Arrays.asList("com.netease.mkey " + DATA + " p", "com.netease.mkey " + DATA + " p"), uploads);
+    }
+
+    @Test
+    public void secondLoginBeforeFirstResultKeepsBothApart() {
+        install(GL, 6500, 0, "");
+        install(MKEY, 40, 7, "mkey failed");
+        AuthHelper.loginInBackground(RuntimeEnvironment.getApplication(), "u", "p", "d", "s", 1, new Recorder());
+        AuthHelper.loginInBackground(RuntimeEnvironment.getApplication(), "u", "p", "d", "s", 2, new Recorder());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("success", "7 mkey failed"), events);
+        assertEquals(2, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
+    }
 }
