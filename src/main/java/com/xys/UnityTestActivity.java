@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -117,23 +118,23 @@ public class UnityTestActivity extends UnityPlayerActivity {
     public int StartMkey(String uri)
     {
         // The explicit component lets only that one activity handle the intent.
-        Intent Id2 = new Intent();
+        Intent mkeyIntent = new Intent();
         Uri ResourceUri = Uri.parse(uri);
-        Id2.setData(ResourceUri);
+        mkeyIntent.setData(ResourceUri);
         // 设置Mkey包名
-        Id2.setComponent(new ComponentName(
+        mkeyIntent.setComponent(new ComponentName(
                 "com.netease.mkey",
                 "com.netease.mkey.activity.LoginAuthActivity"));
 
         // 操作名称
-        Id2.putExtra("op", "登录");
+        mkeyIntent.putExtra("op", "登录");
         // 目标标题
-        Id2.putExtra("op_target_title", "新倩女幽魂口袋版");
+        mkeyIntent.putExtra("op_target_title", "新倩女幽魂口袋版");
         // 应用图标
-        Id2.putExtra("op_img_url", "https://cdn.example/client/icon.png");
+        mkeyIntent.putExtra("op_img_url", "https://cdn.example/client/icon.png");
 
         try {
-            startActivityForResult(Id2,MKEY_REQUEST_CODE);
+            startActivityForResult(mkeyIntent,MKEY_REQUEST_CODE);
 
         } catch (ActivityNotFoundException e) {
             // 未安装MKey
@@ -194,12 +195,11 @@ public class UnityTestActivity extends UnityPlayerActivity {
             }
             
         }
-        else if(requestCode == MKEY_REQUEST_CODE && resultCode == -1)
+        else if(requestCode == MKEY_REQUEST_CODE && resultCode == RESULT_OK)
         {
             // 获取返回值
             String s = data.getStringExtra("info");
-            // -1 is Activity.RESULT_OK; a missing "code" extra reads as 10, and Unity receives
-            // "code|info".
+            // A missing "code" extra reads as 10, and Unity receives "code|info".
             int code = data.getIntExtra("code",10);
             InvokeUnity(String.valueOf(code),s);
         }
@@ -345,16 +345,15 @@ public class UnityTestActivity extends UnityPlayerActivity {
     }
     public String getAppSignatureMD5(){
         String packageName = "com.netease.qnpocket";
-        PackageInfo localPackageInfo = null;
+        PackageInfo packageInfo = null;
         String MD5String = null;
         try {
-            // 64 is PackageManager.GET_SIGNATURES; the fixed package name is looked up, not this
-            // app's own.
-            localPackageInfo = mContext.getPackageManager().getPackageInfo(packageName, 64);
-            android.content.pm.Signature[] arrayOfSignature = localPackageInfo.signatures;
+            // The fixed package name is looked up, not this app's own.
+            packageInfo = mContext.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
+            android.content.pm.Signature[] signatures = packageInfo.signatures;
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             // Only the first signature is hashed; any failure returns null.
-            md5.update(arrayOfSignature[0].toByteArray());
+            md5.update(signatures[0].toByteArray());
             MD5String=hexlify(md5.digest());
             md5.reset();
         }
@@ -372,7 +371,7 @@ public class UnityTestActivity extends UnityPlayerActivity {
             if (hex.length() == 1) {
                 sb.append("0");
             }
-            sb.append(Integer.toHexString(bytes[i] & 0xFF));
+            sb.append(hex);
         }
         return sb.toString();
     }
