@@ -77,9 +77,9 @@ public class MKeySDK {
             UnityPlayer.UnitySendMessage("EventSystem", "Message", "MkeyNotInstall");
         }
         @Override
-        public void onError(int paramInt, String paramString) {
-            // Only the message reaches Unity; paramInt is dropped.
-            UnityPlayer.UnitySendMessage("EventSystem", "Message", paramString);
+        public void onError(int code, String message) {
+            // Only the message reaches Unity; code is dropped.
+            UnityPlayer.UnitySendMessage("EventSystem", "Message", message);
         }
         @Override
         public void onSuccess() {

@@ -40,7 +40,7 @@ public class AppDumpActivity extends NgvoiceActivity
         MyNetworkUtils networkUtils = ach.getNetworkUtils();
 		MyPostEntity defaultEntity = networkUtils.getDefaultPostEntity();
 		
-		defaultEntity.setParam("client_v", "" + engineVersion + "(" + resVersion + ")"); 
+		defaultEntity.setParam("client_v", engineVersion + "(" + resVersion + ")"); 
     }
     
     public void setUserInfo(String server_name, String uid, String username)

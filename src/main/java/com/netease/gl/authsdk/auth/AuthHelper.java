@@ -347,16 +347,16 @@ public class AuthHelper {
      * @return 根据intent的包名获取对应的应用名称
      */
     public static String getKeyAppName(Intent intent) {
-        String projectName = "";
+        String appName = "";
         if (null != intent && null != intent.getComponent()) {
             String packageName = intent.getComponent().getPackageName();
             if ("com.netease.gl".equals(packageName)) {
-                projectName = "网易大神";
+                appName = "网易大神";
             } else if("com.netease.mkey".equals(packageName)) {
-                projectName = "手机将军令";
+                appName = "手机将军令";
             }
 		}
-        return projectName;
+        return appName;
     }
 
     private static boolean checkVersion(Context context, Intent intent) {
